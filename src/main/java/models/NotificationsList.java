@@ -1,0 +1,9 @@
+package models;
+
+public class NotificationsList {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,9 @@
+package models;
+
+public class QuestionList {
+    private String question;
+
+    public String getQuestion() {
+        return question;
+    }
+}

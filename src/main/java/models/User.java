@@ -1,0 +1,9 @@
+package models;
+
+public class User {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
