@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int min = 1000;
         int max = 9999;
         Random r = new Random();
-        int notificationCount = r.nextInt(max - min) + min;
+        int notificationId = r.nextInt(max - min) + min;
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Posting again with an ID already in use would update that notification instead of adding
         // a new one.
-        notificationmanager.notify(notificationCount, notificationBuilder.build());
+        notificationmanager.notify(notificationId, notificationBuilder.build());
 
     }
 
