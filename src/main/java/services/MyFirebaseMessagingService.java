@@ -72,7 +72,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // above an existing HomeActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
                 .setSound(soundUri)
                 .setSmallIcon(R.drawable.ic_launcher)

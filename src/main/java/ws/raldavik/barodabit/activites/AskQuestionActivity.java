@@ -117,12 +117,11 @@ public class AskQuestionActivity extends AppCompatActivity {
             @Override
             public void success(Response response, Response response2) {
                 AppHelper.logE("success", "call");
-                JSONObject jsonObj;
                 try {
                     // If the body has no "message" key, getString throws, and the toast and
                     // finish() are skipped. The screen then stays open with no feedback.
                     String json = client.getStringFromResponse(response);
-                    jsonObj = client.getObjectFromResponse(response);
+                    JSONObject jsonObj = client.getObjectFromResponse(response);
                     String value = jsonObj.getString("message");
                     Toast.makeText(AskQuestionActivity.this, "Successfully Send", Toast.LENGTH_SHORT).show();
                     finish();
@@ -152,15 +151,13 @@ public class AskQuestionActivity extends AppCompatActivity {
             @Override
             public void success(Response response, Response response2) {
                 AppHelper.logE("success", "call");
-                JSONObject jsonObj;
                 try {
                     String json = client.getStringFromResponse(response);
-                    jsonObj = client.getObjectFromResponse(response);
+                    JSONObject jsonObj = client.getObjectFromResponse(response);
                     Gson gson = new GsonBuilder().create();
-                    QuestionMain questionMain;
                     // Gson maps the raw body into QuestionMain. Each successful load attaches a
                     // new adapter and layout manager.
-                    questionMain = gson.fromJson(json, QuestionMain.class);
+                    QuestionMain questionMain = gson.fromJson(json, QuestionMain.class);
                     recycleAdapter_questions = new RecycleAdapter_questions(AskQuestionActivity.this, questionMain);
                     RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(AskQuestionActivity.this);
                     recyclerviewques.setLayoutManager(mLayoutManager1);
@@ -190,9 +187,8 @@ public class AskQuestionActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        final TextView title;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        title = ((TextView) toolbar.findViewById(R.id.title));
+        final TextView title = toolbar.findViewById(R.id.title);
         title.setText("Ask Question");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

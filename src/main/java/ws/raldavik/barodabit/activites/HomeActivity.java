@@ -94,13 +94,11 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void success(Response response, Response response2) {
                 AppHelper.logE("success", "call");
-                JSONObject jsonObj;
                 try {
                     String json = client.getStringFromResponse(response);
-                    jsonObj = client.getObjectFromResponse(response);
+                    JSONObject jsonObj = client.getObjectFromResponse(response);
                     Gson gson = new GsonBuilder().create();
-                    NotificationsMain notificationsMain;
-                    notificationsMain = gson.fromJson(json, NotificationsMain.class);
+                    NotificationsMain notificationsMain = gson.fromJson(json, NotificationsMain.class);
                     // With an empty list no adapter is attached; txt_wallet is hidden and the logo
                     // shown instead.
                     if (notificationsMain.getNotificationsArrayList().size() > 0) {
@@ -143,9 +141,8 @@ public class HomeActivity extends AppCompatActivity {
      * activity, as Back does.
      */
     private void setToolbar() {
-        final TextView title;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        title = ((TextView) toolbar.findViewById(R.id.title));
+        final TextView title = toolbar.findViewById(R.id.title);
         title.setText("Notifications");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
